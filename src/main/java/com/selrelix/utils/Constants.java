@@ -7,7 +7,7 @@ public class Constants {
 
     public static final String TAG = "--- Selrelix Logs --- ";
 
-    public static final String BASE_URL = "http://news-portal.example/ar/";
+    public static final String BASE_URL = System.getProperty("selrelix.baseUrl", "http://news-portal.example/ar/");
 
 
     public static final String DOWNLOAD_FOLDER = Environment.getExternalStorageDirectory().getPath() + "/Selrelix/";
