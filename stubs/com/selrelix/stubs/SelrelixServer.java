@@ -15,10 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the app's server, for the tests, on loopback at the port of the selrelix.baseUrl
- * system property. GET api/{path}.php?pageNumber=N answers page N of the items given for that
- * list, PAGE_SIZE a page, and [] after the last page. Other requests answer the bytes given for
- * their path and query, else 404. Requests are recorded in order.
+ * Stand-in for the app's server, for the tests, at the selrelix.baseUrl port: pages of the given
+ * lists, PAGE_SIZE items a page, and the given files, else 404. Records each request.
  */
 public class SelrelixServer {
 	public static final String BASE_URL = System.getProperty("selrelix.baseUrl");

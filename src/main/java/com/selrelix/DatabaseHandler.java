@@ -89,6 +89,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				data_set.add(songData);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 	}
 

@@ -200,6 +200,7 @@ public class ListingPageActivity extends AppCompatActivity {
 								listView.setOnScrollListener(null);
 								progressBar.setVisibility(View.GONE);
 								listView.removeFooterView(progressBar);
+								progressDialog.dismiss();
 
 								return;
 							}
@@ -249,6 +250,7 @@ public class ListingPageActivity extends AppCompatActivity {
 							listView.setOnScrollListener(null);
 							progressBar.setVisibility(View.GONE);
 							listView.removeFooterView(progressBar);
+							progressDialog.dismiss();
 						}
 
 					}
@@ -258,6 +260,7 @@ public class ListingPageActivity extends AppCompatActivity {
 						// pageIndex is unchanged, so the next scroll to the bottom retries the
 						// same page.
 						progressBar.setVisibility(View.GONE);
+						progressDialog.dismiss();
 						isRefreshing = false;
 					}
 

@@ -62,6 +62,16 @@ public class ListingPageActivityTest extends SelrelixTestCase {
 	}
 
 	@Test
+	public void anEmptyFailedOrErrorFirstPageClosesTheLoadingDialog() throws Exception {
+		SelrelixServer.list("empty", "[]");
+		SelrelixServer.file(page(1).substring(1), "not json".getBytes());
+		for (String path : new String[] { "empty", "items", "x" }) {
+			ListingPageActivity activity = open("Documents", path);
+			waitFor(() -> !activity.progressDialog.isShowing());
+		}
+	}
+
+	@Test
 	public void aFailedRequestAsksForTheSamePageAgain() throws Exception {
 		SelrelixServer.list("items", ITEMS);
 		SelrelixServer.file(page(2).substring(1), "not json".getBytes());

@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Runs each test against a fresh SelrelixServer, the stand-in for the app's server. */
+/** Runs each test against a fresh SelrelixServer. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SelrelixTestCase {
 
