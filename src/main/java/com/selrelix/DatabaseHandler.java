@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.selrelix.utils.Constants;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -50,7 +52,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public void addContact(String id, String subject, String file,
 			String soundURL) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		Log.d("--- Selrelix Logs --- ", "inserting values " + id + subject + file
+		Log.d(Constants.TAG, "inserting values " + id + subject + file
 				+ soundURL);
 		ContentValues values = new ContentValues();
 		values.put(KEY_ID, id);
@@ -60,7 +62,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// insert returns the new row id, or -1 on failure such as a repeated ID; the result is
 		// only logged.
 		long result = db.insert(TABLE_NAME, null, values);
-		Log.d("--- Selrelix Logs --- ", "insert " + result);
+		Log.d(Constants.TAG, "insert " + result);
 		db.close();
 	}
 
@@ -75,7 +77,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		if (cursor.moveToFirst()) {
 			do {
-				Log.d("--- Selrelix Logs --- ",
+				Log.d(Constants.TAG,
 						"SELECT ALL FROM SQL " + cursor.getInt(0) + " "
 								+ cursor.getString(1) + " "
 								+ cursor.getString(2) + " "

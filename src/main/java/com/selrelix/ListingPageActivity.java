@@ -26,6 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selrelix.adapters.ListingAdapter;
 import com.selrelix.application.SelrelixApplication;
+import com.selrelix.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,13 +167,13 @@ public class ListingPageActivity extends AppCompatActivity {
 	public void fetchData() {
 		// Stops repeated scroll callbacks from requesting the same page twice.
 		if (isRefreshing) {
-			Log.d("--- Selrelix Logs --- ", "already Refreshing");
+			Log.d(Constants.TAG, "already Refreshing");
 			return;
 		}
 		// No page is loaded while the search view is on screen.
 		if (searchView == null || !searchView.isShown()) {
 			if (isPagesOver)
-				Log.d("--- Selrelix Logs --- ", "page over : return");
+				Log.d(Constants.TAG, "page over : return");
 			else {
 
 				// Page 1 shows the dialog instead of the footer.
@@ -186,7 +187,7 @@ public class ListingPageActivity extends AppCompatActivity {
 					public void onResponse(Call<JsonArray> call,
 							Response<JsonArray> response) {
 						if (response.isSuccess()) {
-							Log.d("--- Selrelix Logs --- ", response.body()
+							Log.d(Constants.TAG, response.body()
 									.toString());
 
 							JsonArray JsonArrayRef = response.body()
@@ -269,7 +270,7 @@ public class ListingPageActivity extends AppCompatActivity {
 			}
 
 		} else {
-			Log.d("--- Selrelix Logs --- ", "searchView.isShown() return");
+			Log.d(Constants.TAG, "searchView.isShown() return");
 		}
 
 	}
