@@ -46,7 +46,7 @@ public class ListingPageActivity extends AppCompatActivity {
 	ProgressDialog progressDialog;
 	ListingAdapter adapter;
 	String[] keys;
-	int ResId;
+	int resId;
 	SearchView searchView;
 	/**
 	 * Next page to request, starting at 1. It moves on only after a non-empty successful page.
@@ -83,17 +83,17 @@ public class ListingPageActivity extends AppCompatActivity {
 		// a PDF list.
 		if (titleText.equals(getString(R.string.investigations))
 				|| titleText.equals(getString(R.string.pictorial_document))) {
-			ResId = R.layout.item_indicator_list;
+			resId = R.layout.item_indicator_list;
 		} else if (titleText.equals(getString(R.string.acoustics))) {
-			ResId = R.layout.item_sound_list;
+			resId = R.layout.item_sound_list;
 		} else {
-			ResId = R.layout.item_pdf_list;
+			resId = R.layout.item_pdf_list;
 		}
 		// The dialog covers the first load only; later pages show the footer progressBar.
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Loading...");
 		progressDialog.show();
-		adapter = new ListingAdapter(data_set, this, ResId);
+		adapter = new ListingAdapter(data_set, this, resId);
 		progressBar = (ProgressBar) LayoutInflater.from(this).inflate(
 				R.layout.progress_bar, null);
 		// The footer is added before setAdapter, which older ListView versions require.
@@ -190,12 +190,11 @@ public class ListingPageActivity extends AppCompatActivity {
 							Log.d(Constants.TAG, response.body()
 									.toString());
 
-							JsonArray JsonArrayRef = response.body()
-									.getAsJsonArray();
+							JsonArray jsonArray = response.body();
 							// An empty array ends paging: the listener and footer are removed, so
 							// no further requests are made.
-							if (JsonArrayRef.size() == 0
-									|| JsonArrayRef.isJsonNull()) {
+							if (jsonArray.size() == 0
+									|| jsonArray.isJsonNull()) {
 								isPagesOver = true;
 								// disable scroll
 								listView.setOnScrollListener(null);
@@ -215,18 +214,18 @@ public class ListingPageActivity extends AppCompatActivity {
 							else
 								keys = new String[] { "id", "subject", "path" };
 
-							for (int j = 0; j < JsonArrayRef.size(); j++) {
+							for (int j = 0; j < jsonArray.size(); j++) {
 								// Each element is cast to JsonObject; any element that is not an
 								// object throws ClassCastException.
-								JsonObject temp = (JsonObject) JsonArrayRef
+								JsonObject item = (JsonObject) jsonArray
 										.get(j);
 								HashMap<String, String> rec = new HashMap<>();
 								for (int z = 0; z < keys.length; z++) {
-									if (temp.has(keys[z])) {
-										if (temp.get(keys[z]).isJsonNull())
+									if (item.has(keys[z])) {
+										if (item.get(keys[z]).isJsonNull())
 											rec.put(keys[z], "");
 										else
-											rec.put(keys[z], temp.get(keys[z])
+											rec.put(keys[z], item.get(keys[z])
 													.getAsString());
 									} else
 										rec.put(keys[z], "");

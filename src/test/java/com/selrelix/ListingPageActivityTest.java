@@ -35,10 +35,10 @@ public class ListingPageActivityTest extends SelrelixTestCase {
 		assertEquals("Rain", ((TextView) activity.listView.getChildAt(0)).getText().toString());
 		assertEquals("", ((TextView) activity.listView.getChildAt(1)).getText().toString());
 		assertEquals("", activity.data_set.get(0).get("path"));
-		assertEquals(R.layout.item_sound_list, activity.ResId);
-		assertEquals(R.layout.item_indicator_list, open("Investigations", "x").ResId);
-		assertEquals(R.layout.item_indicator_list, open("Pictorial Document", "x").ResId);
-		assertEquals(R.layout.item_pdf_list, open("Documents", "x").ResId);
+		assertEquals(R.layout.item_sound_list, activity.resId);
+		assertEquals(R.layout.item_indicator_list, open("Investigations", "x").resId);
+		assertEquals(R.layout.item_indicator_list, open("Pictorial Document", "x").resId);
+		assertEquals(R.layout.item_pdf_list, open("Documents", "x").resId);
 	}
 
 	@Test
