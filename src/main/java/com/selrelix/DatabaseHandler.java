@@ -35,10 +35,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE  " + TABLE_NAME + "("
+		String CREATE_SOUNDS_TABLE = "CREATE TABLE  " + TABLE_NAME + "("
 				+ KEY_ID + "   INTEGER PRIMARY KEY ," + KEY_NAME + " TEXT,"
 				+ KEY_URL + " TEXT," + KEY_FILE + " TEXT)";
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		db.execSQL(CREATE_SOUNDS_TABLE);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	}
 
-	public void addContact(String id, String subject, String file,
+	public void addSound(String id, String subject, String file,
 			String soundURL) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Log.d(Constants.TAG, "inserting values " + id + subject + file
@@ -70,7 +70,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * Appends one map per row to data_set without clearing it. Column indexes follow the CREATE
 	 * order ID, NAME, URL, FILE, so index 2 is the url and 3 the file.
 	 */
-	public void getAllContacts(ArrayList<HashMap<String, String>>  data_set) {
+	public void getAllSounds(ArrayList<HashMap<String, String>>  data_set) {
 		String selectQuery = "SELECT  * FROM " + TABLE_NAME;
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
@@ -95,7 +95,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	}
 
-	public void deleteContact(int id) {
+	public void deleteSound(int id) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		// The id is bound as an argument; if no row matches, nothing is deleted.
 		db.delete(TABLE_NAME, KEY_ID + " = ?",

@@ -40,7 +40,7 @@ public class SoundPlayDownloadActivity extends AppCompatActivity {
 
 		databaseHandler = new DatabaseHandler(this, null);
 		ArrayList<HashMap<String, String>> sounds = new ArrayList<>();
-		databaseHandler.getAllContacts(sounds);
+		databaseHandler.getAllSounds(sounds);
 		for (HashMap<String, String> sound : sounds)
 			if (sound.get("id").equals(id))
 				file = sound.get("file");
@@ -78,7 +78,7 @@ public class SoundPlayDownloadActivity extends AppCompatActivity {
 
 	public void downloadOrDelete(View button) {
 		if (file != null) {
-			databaseHandler.deleteContact(Integer.parseInt(id));
+			databaseHandler.deleteSound(Integer.parseInt(id));
 			new File(file).delete();
 			file = null;
 			updateDownloadButton();
@@ -92,7 +92,7 @@ public class SoundPlayDownloadActivity extends AppCompatActivity {
 					Toast.makeText(SoundPlayDownloadActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				databaseHandler.addContact(id, subject, fetched.getPath(), url);
+				databaseHandler.addSound(id, subject, fetched.getPath(), url);
 				file = fetched.getPath();
 				updateDownloadButton();
 			}

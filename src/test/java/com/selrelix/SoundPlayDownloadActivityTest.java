@@ -36,7 +36,7 @@ public class SoundPlayDownloadActivityTest extends SelrelixTestCase {
 
 	static ArrayList<HashMap<String, String>> savedSounds() {
 		ArrayList<HashMap<String, String>> sounds = new ArrayList<>();
-		new DatabaseHandler(RuntimeEnvironment.getApplication(), null).getAllContacts(sounds);
+		new DatabaseHandler(RuntimeEnvironment.getApplication(), null).getAllSounds(sounds);
 		return sounds;
 	}
 
